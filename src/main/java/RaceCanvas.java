@@ -1101,9 +1101,8 @@ public final class RaceCanvas extends FullCanvas {
 
 	/** Called when any key has been pressed. */
 	public final void keyPressed(int keyCode) {
-            // The numeric-key cases are compared against the game action value, not the raw key
-            // code.
-            switch (getGameAction(keyCode)) {
+            // The number keys are matched by their key code, the other keys by their game action.
+            switch (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9 ? keyCode : getGameAction(keyCode)) {
                 case Canvas.UP:
                 case Canvas.KEY_NUM2:
                     return;

@@ -154,6 +154,15 @@ public class Crash60Test {
 	}
 
 	@Test
+	public void job05ThenKeyFiveShiftsAsFireDoes() {
+		racing();
+		race.keyPressed(53);
+		assertTrue(race.shifting);
+		ticks(2);
+		assertEquals(1, race.gear);
+	}
+
+	@Test
 	public void job06OverheatPlaysThenEndsTheRace() {
 		racing();
 		for (int i = 0; i < 300 && !race.overheated; i++) {
