@@ -134,6 +134,7 @@ public class Crash60Test {
 		assertTrue(race.speed > 5 && race.rpm > 100 && race.temperature > 90);
 		assertTrue(race.playerPos > 300 && race.scrollX > 0 && race.opponentPos > 0);
 		assertEquals(Player.STARTED, race.rev.getState());
+		assertFalse(race.race.getState() == Player.STARTED);
 		assertEquals(0x303030, pixel(2, 215));
 	}
 
@@ -216,6 +217,83 @@ public class Crash60Test {
 		shown(menu);
 		keys(FIRE);
 		assertEquals(3, menu.screen);
+	}
+
+	@Test
+	public void job10SeriesCountsRacesRoundsAndWins() throws Exception {
+		newRace(1, 0);
+		for (int n = 0; n < 9; n++) {
+			assertEquals(n / 3, race.roundNumber);
+			assertEquals(n % 3, race.raceNumber);
+			assertEquals((n + 1) / 2, race.winCount);
+			racing();
+			race.win = n % 2 == 0;
+			race.raceOver = !race.win;
+			ticks(40);
+			assertEquals(22, menu.screen);
+			keys(FIRE);
+			holdTicker();
+		}
+		assertEquals(3, menu.screen);
+		assertEquals(3, race.roundNumber);
+	}
+
+	@Test
+	public void job11RightSoftKeyPausesTheRace() {
+		racing();
+		race.keyPressed(-7);
+		ticks(10);
+		assertEquals(0, race.hundredths);
+		race.keyPressed(-7);
+		race.tick();
+		assertEquals(1, race.hundredths);
+	}
+
+	@Test
+	public void job12LeftSoftKeyLeavesAndContinueReturns() throws Exception {
+		newRace(0, 1);
+		racing();
+		ticks(20);
+		race.keyPressed(-6);
+		assertEquals(3, menu.screen);
+		assertEquals("Continue Game", menu.menuItems[0]);
+		assertEquals(0, midlet.ticker.mode);
+		shown(menu);
+		keys(FIRE);
+		shown(race);
+		assertFalse(race.exited);
+		assertEquals(1, midlet.ticker.mode);
+		holdTicker();
+		assertTrue(race.start && race.hundredths >= 20);
+		race.raceOver = true;
+		ticks(40);
+		keys(FIRE);
+		assertEquals("Start Game", menu.menuItems[0]);
+	}
+
+	@Test
+	public void job13SoundItemMutesTheClips() throws Exception {
+		keys(DOWN, FIRE);
+		assertEquals(1, menu.sound);
+		assertEquals("Sound: off", menu.menuItems[1]);
+		race.resetRace();
+		race.rev.stop();
+		race.race.stop();
+		ticks(60);
+		assertFalse(race.race.getState() == Player.STARTED || race.rev.getState() == Player.STARTED);
+		keys(FIRE);
+		assertEquals(0, menu.sound);
+	}
+
+	@Test
+	public void job14ExitEndsTheMidlet() throws Exception {
+		menu.selection = 0;
+		keys(DOWN, DOWN, FIRE);
+		assertFalse(midlet.ticker.running);
+		for (int i = 0; i < 40 && MIDletBridge.getCurrentMIDlet() == midlet; i++) {
+			Thread.sleep(50);
+		}
+		assertTrue(MIDletBridge.getCurrentMIDlet() != midlet);
 	}
 
 	@Test
