@@ -9,9 +9,6 @@ import java.io.InputStream;
 public final class Manager {
 
 	public static Player createPlayer(InputStream stream, String type) throws IOException, MediaException {
-		if (stream == null) {
-			throw new IllegalArgumentException("no stream");
-		}
 		while (stream.read() != -1) {
 		}
 		stream.close();
