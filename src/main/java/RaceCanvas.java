@@ -1227,11 +1227,12 @@ public final class RaceCanvas extends FullCanvas {
 
 					this.endDelay = 0;
 					if (midlet.menu.gameMode == 1) {
-						// The best hundredths are only replaced when the seconds are no worse, so
-						// the pair can mix two different runs.
-						if (this.bestSeconds >= this.seconds) {
+						// A best of 0 is no time yet, so the first win sets it. The best hundredths
+						// are only replaced when the seconds are no worse, so the pair can mix two
+						// different runs.
+						if (this.bestSeconds == 0 || this.bestSeconds >= this.seconds) {
 							this.bestSeconds = this.seconds;
-							if (this.bestHundredths >= this.hundredths) {
+							if (this.bestHundredths == 0 || this.bestHundredths >= this.hundredths) {
 								this.bestHundredths = this.hundredths;
 							}
 						}
@@ -1277,10 +1278,10 @@ public final class RaceCanvas extends FullCanvas {
 					this.hundredths = 0;
 				}
 				// The opponent stops advancing at 5920. Once it is stopped and ahead of the
-				// player, the race is lost.
+				// player, or the player has stopped short, the race is lost.
 				if (this.opponentPos < 5920) {
 					this.opponentPos += this.acceleration;
-				} else if (this.opponentPos > this.playerPos) {
+				} else if (this.opponentPos > this.playerPos || this.lose) {
 					this.raceOver = true;
 					this.speed = 0;
 				}

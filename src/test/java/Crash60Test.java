@@ -204,6 +204,14 @@ public class Crash60Test {
 		race.tick();
 		assertTrue(race.raceOver);
 		assertEquals(0, race.speed);
+		// stopped short of 5950, but beyond the opponent
+		racing();
+		race.opponentPos = 5925;
+		race.playerPos = 5940;
+		race.speed = 0;
+		race.lose = true;
+		ticks(2);
+		assertTrue(race.raceOver);
 	}
 
 	@Test
@@ -227,10 +235,14 @@ public class Crash60Test {
 			assertEquals(n % 3, race.raceNumber);
 			assertEquals((n + 1) / 2, race.winCount);
 			racing();
+			race.seconds = 3;
 			race.win = n % 2 == 0;
 			race.raceOver = !race.win;
 			ticks(40);
 			assertEquals(22, menu.screen);
+			if (n == 0) {
+				assertEquals(2 * race.topSpeed, menu.score);
+			}
 			keys(FIRE);
 			holdTicker();
 		}
