@@ -31,8 +31,8 @@ public final class RaceCanvas extends FullCanvas {
 	int endDelay;
 	int aiTick;
 	int roundNumber;
-	int oppenentLane;
-	int acceleration;
+	int opponentCar;
+	int opponentSpeed;
 	int speedTick;
 	int overheatFrame;
 	int rpmTick;
@@ -288,7 +288,7 @@ public final class RaceCanvas extends FullCanvas {
 		} catch (Exception ex) {
 
 		}
-		this.oppenentLane = 0;
+		this.opponentCar = 0;
 		this.raceNumber = 0;
 		this.winCount = 0;
 		// in mode 0 the opponent car is random, never the same as the player's
@@ -296,20 +296,20 @@ public final class RaceCanvas extends FullCanvas {
 
 			// Math.abs of nextInt % 4 gives 0..3. A clash with the player's car moves the opponent
 			// to the next car, wrapping 3 to 0.
-			this.oppenentLane = Math.abs(random.nextInt() % 4);
-			if (this.oppenentLane == midlet.menu.selectedCar) {
-				this.oppenentLane++;
-				if (this.oppenentLane > 3) {
-					this.oppenentLane = 0;
+			this.opponentCar = Math.abs(random.nextInt() % 4);
+			if (this.opponentCar == midlet.menu.selectedCar) {
+				this.opponentCar++;
+				if (this.opponentCar > 3) {
+					this.opponentCar = 0;
 				}
 			}
 		} else {
 
 			// Outside mode 0 the opponent is car 0, or car 1 if the player chose car 0.
-			if (this.oppenentLane == midlet.menu.selectedCar) {
-				this.oppenentLane++;
-				if (this.oppenentLane > 3) {
-					this.oppenentLane = 0;
+			if (this.opponentCar == midlet.menu.selectedCar) {
+				this.opponentCar++;
+				if (this.opponentCar > 3) {
+					this.opponentCar = 0;
 				}
 			}
 
@@ -324,7 +324,7 @@ public final class RaceCanvas extends FullCanvas {
 	final void resetRace() {
 
 		try {
-			switch (this.oppenentLane) {
+			switch (this.opponentCar) {
 				case 0:
 					this.rivalCar = Image.createImage("/car1.png");
 					this.rivalTyre1 = Image.createImage("/car1Tyre1.png");
@@ -372,7 +372,7 @@ public final class RaceCanvas extends FullCanvas {
 		}
 
 		// The opponent starts at 5 units per frame, the same as the player's speed.
-		this.acceleration = 5;
+		this.opponentSpeed = 5;
 		this.wallPic = -200;
 		this.gear = 0;
 		this.shiftTick = 0;
@@ -892,7 +892,7 @@ public final class RaceCanvas extends FullCanvas {
 
 		}
 
-		this.drawCarWithTyres(g,this.opponentPos, this.opponentY, oppenentLane, this.rivalCar,
+		this.drawCarWithTyres(g,this.opponentPos, this.opponentY, opponentCar, this.rivalCar,
 						this.rivalTyre1, this.rivalTyre2, this.rivalTyre3, this.rivalTyre4,1);
 		this.drawCarWithTyres(g,this.playerPos, this.playerY, midlet.menu.selectedCar, this.playerCar, this.playerTyre1,
 						this.playerTyre2, this.playerTyre3, this.playerTyre4,0);
@@ -913,7 +913,7 @@ public final class RaceCanvas extends FullCanvas {
                 // Dividing position by 37 maps the track onto the bar. For example, 6124 / 37 =
                 // 165, giving x from 7 to 172.
                 drawLamp(g, midlet.menu.selectedCar, 7 + this.playerPos/37, 140);
-                drawLamp(g, this.oppenentLane, 7 + this.opponentPos/37, 133);
+                drawLamp(g, this.opponentCar, 7 + this.opponentPos/37, 133);
 
                 g.drawImage(this.bnt, 0, 146, Graphics.TOP | Graphics.LEFT);
 
@@ -1180,11 +1180,11 @@ public final class RaceCanvas extends FullCanvas {
 			// the menu takes over: screen 22 in mode 1, screen 21 otherwise.
 			if (this.raceOver) {
 
-				this.acceleration -= 5;
-				if (this.acceleration < 0) {
-					this.acceleration = 0;
+				this.opponentSpeed -= 5;
+				if (this.opponentSpeed < 0) {
+					this.opponentSpeed = 0;
 				}
-				this.opponentPos += this.acceleration;
+				this.opponentPos += this.opponentSpeed;
 				this.endDelay++;
 
 				if (this.endDelay == 40) {
@@ -1280,7 +1280,7 @@ public final class RaceCanvas extends FullCanvas {
 				// The opponent stops advancing at 5920. Once it is stopped and ahead of the
 				// player, or the player has stopped short, the race is lost.
 				if (this.opponentPos < 5920) {
-					this.opponentPos += this.acceleration;
+					this.opponentPos += this.opponentSpeed;
 				} else if (this.opponentPos > this.playerPos || this.lose) {
 					this.raceOver = true;
 					this.speed = 0;
@@ -1612,24 +1612,24 @@ public final class RaceCanvas extends FullCanvas {
 					// it leads by more than 20 and is faster.
 					if (this.aiTick == 10) {
 						if (midlet.menu.gameMode == 1) {
-							if (this.opponentPos < this.playerPos + 5 && this.acceleration < this.speed + 4) {
-								this.acceleration += Math.abs(this.random.nextInt()
+							if (this.opponentPos < this.playerPos + 5 && this.opponentSpeed < this.speed + 4) {
+								this.opponentSpeed += Math.abs(this.random.nextInt()
 										% (2 + Math.abs(this.random.nextInt() % 4)));
 							} else if ((this.random.nextInt() % 2 == 0) && this.opponentPos < this.playerPos - 10) {
-								this.acceleration += Math.abs(this.random.nextInt()
+								this.opponentSpeed += Math.abs(this.random.nextInt()
 										% (2 + Math.abs(this.random.nextInt() % 4)));
-							} else if (this.opponentPos > this.playerPos + 20 && this.acceleration > this.speed + 2) {
-								this.acceleration--;
+							} else if (this.opponentPos > this.playerPos + 20 && this.opponentSpeed > this.speed + 2) {
+								this.opponentSpeed--;
 							}
 						} else {
-							if (this.opponentPos < this.playerPos + 5 && this.acceleration < this.speed + 4) {
-								this.acceleration += Math.abs(this.random.nextInt()
+							if (this.opponentPos < this.playerPos + 5 && this.opponentSpeed < this.speed + 4) {
+								this.opponentSpeed += Math.abs(this.random.nextInt()
 										% (2 + Math.abs(this.random.nextInt() % 4)));
 							} else if ((this.random.nextInt() % 2 == 0) && this.opponentPos < this.playerPos - 10) {
-								this.acceleration += Math.abs(this.random.nextInt()
+								this.opponentSpeed += Math.abs(this.random.nextInt()
 										% (2 + Math.abs(this.random.nextInt() % 4)));
-							} else if (this.opponentPos > this.playerPos + 20 && this.acceleration > this.speed + 2) {
-								this.acceleration--;
+							} else if (this.opponentPos > this.playerPos + 20 && this.opponentSpeed > this.speed + 2) {
+								this.opponentSpeed--;
 							}
 
 						}

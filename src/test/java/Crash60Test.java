@@ -102,7 +102,7 @@ public class Crash60Test {
 		assertEquals(0, menu.gameMode);
 		assertEquals(2, menu.selectedCar);
 		assertEquals(95, race.playerY);
-		assertTrue(race.oppenentLane != 2);
+		assertTrue(race.opponentCar != 2);
 		Thread.sleep(500);
 		assertTrue(race.countdown > 0);
 		holdTicker();
