@@ -169,13 +169,13 @@ public final class RaceCanvas extends FullCanvas {
 	 * silences everything. A non-zero menu sound setting mutes all sounds. Failures, including a
 	 * player left null by the constructor, are ignored.
 	 */
-	private void playSound(int sound_no) {
+	private void playSound(int clip) {
 		try {
 
 			if (midlet.menu.sound != 0) {
 				return;
 			}
-			switch (sound_no) {
+			switch (clip) {
 
 				case 0:
 					wind.stop();
@@ -500,14 +500,14 @@ public final class RaceCanvas extends FullCanvas {
 	}
 
 	/**
-	 * spritCase picks the per-model shadow and wheel offsets, matching the car index 0..3. Below
+	 * model picks the per-model shadow and wheel offsets, matching the car index 0..3. Below
 	 * speed 20 the first tyre pair is used. tyreFrame alternates the pair every 2 frames to spin
 	 * the wheels. Smoke is drawn only when isRival is 0.
 	 */
-	private void drawCarWithTyres(Graphics g,int x,int y,int spritCase, Image car, Image tyre1_lane1,
-                                   Image tyre1_lane2,Image tyre2_lane1,Image tyre2_lane2, int isRival) {
+	private void drawCarWithTyres(Graphics g,int x,int y,int model, Image car, Image slowTyre1,
+                                   Image slowTyre2,Image fastTyre1,Image fastTyre2, int isRival) {
 
-	switch (spritCase) {
+	switch (model) {
 	case 0:
             g.drawImage(this.shadow1, x-this.scrollX, y+28, Graphics.TOP
 							| Graphics.LEFT);
@@ -515,27 +515,27 @@ public final class RaceCanvas extends FullCanvas {
 							| Graphics.LEFT);
 		if (this.tyreFrame == 0) {
                     if (this.speed <20) {
-                        g.drawImage(tyre1_lane1, x+6-this.scrollX, y+18, Graphics.TOP
+                        g.drawImage(slowTyre1, x+6-this.scrollX, y+18, Graphics.TOP
 									| Graphics.LEFT);
-                        g.drawImage(tyre1_lane1, x+62-this.scrollX, y+18, Graphics.TOP
+                        g.drawImage(slowTyre1, x+62-this.scrollX, y+18, Graphics.TOP
                                                                 | Graphics.LEFT);
                     } else {
-                            g.drawImage(tyre2_lane1, x+6-this.scrollX, y+18, Graphics.TOP
+                            g.drawImage(fastTyre1, x+6-this.scrollX, y+18, Graphics.TOP
                                                             | Graphics.LEFT);
-                            g.drawImage(tyre2_lane1, x+62-this.scrollX, y+18, Graphics.TOP
+                            g.drawImage(fastTyre1, x+62-this.scrollX, y+18, Graphics.TOP
                                                             | Graphics.LEFT);
                     }
 		} else {
 
 			if (this.speed <20) {
-				g.drawImage(tyre1_lane2, x+6-this.scrollX, y+18, Graphics.TOP
+				g.drawImage(slowTyre2, x+6-this.scrollX, y+18, Graphics.TOP
 									| Graphics.LEFT);
-				g.drawImage(tyre1_lane2, x+62-this.scrollX, y+18, Graphics.TOP
+				g.drawImage(slowTyre2, x+62-this.scrollX, y+18, Graphics.TOP
 									| Graphics.LEFT);
 			} else {
-				g.drawImage(tyre2_lane2, x+6-this.scrollX, y+18, Graphics.TOP
+				g.drawImage(fastTyre2, x+6-this.scrollX, y+18, Graphics.TOP
 									| Graphics.LEFT);
-				g.drawImage(tyre2_lane2, x+62-this.scrollX, y+18, Graphics.TOP
+				g.drawImage(fastTyre2, x+62-this.scrollX, y+18, Graphics.TOP
 									| Graphics.LEFT);
 			}
 		}
@@ -547,27 +547,27 @@ public final class RaceCanvas extends FullCanvas {
 							| Graphics.LEFT);
 		if (this.tyreFrame == 0) {
 			if (this.speed <20) {
-				g.drawImage(tyre1_lane1, x+11-this.scrollX, y+10, Graphics.TOP
+				g.drawImage(slowTyre1, x+11-this.scrollX, y+10, Graphics.TOP
 									| Graphics.LEFT);
-				g.drawImage(tyre1_lane1, x+60-this.scrollX, y+10, Graphics.TOP
+				g.drawImage(slowTyre1, x+60-this.scrollX, y+10, Graphics.TOP
 									| Graphics.LEFT);
 			} else {
-				g.drawImage(tyre2_lane1, x+11-this.scrollX, y+10, Graphics.TOP
+				g.drawImage(fastTyre1, x+11-this.scrollX, y+10, Graphics.TOP
 									| Graphics.LEFT);
-				g.drawImage(tyre2_lane1, x+60-this.scrollX, y+10, Graphics.TOP
+				g.drawImage(fastTyre1, x+60-this.scrollX, y+10, Graphics.TOP
 									| Graphics.LEFT);
 			}
 		} else {
 
 			if (this.speed <20) {
-				g.drawImage(tyre1_lane2, x+11-this.scrollX, y+10, Graphics.TOP
+				g.drawImage(slowTyre2, x+11-this.scrollX, y+10, Graphics.TOP
 									| Graphics.LEFT);
-				g.drawImage(tyre1_lane2, x+60-this.scrollX, y+10, Graphics.TOP
+				g.drawImage(slowTyre2, x+60-this.scrollX, y+10, Graphics.TOP
 									| Graphics.LEFT);
 			} else {
-				g.drawImage(tyre2_lane2, x+11-this.scrollX, y+10, Graphics.TOP
+				g.drawImage(fastTyre2, x+11-this.scrollX, y+10, Graphics.TOP
 									| Graphics.LEFT);
-				g.drawImage(tyre2_lane2, x+60-this.scrollX, y+10, Graphics.TOP
+				g.drawImage(fastTyre2, x+60-this.scrollX, y+10, Graphics.TOP
 									| Graphics.LEFT);
 			}
 		}
@@ -579,27 +579,27 @@ public final class RaceCanvas extends FullCanvas {
 							| Graphics.LEFT);
 		if (this.tyreFrame == 0) {
 			if (this.speed <20) {
-				g.drawImage(tyre1_lane1, x+14-this.scrollX, y+15, Graphics.TOP
+				g.drawImage(slowTyre1, x+14-this.scrollX, y+15, Graphics.TOP
 									| Graphics.LEFT);
-				g.drawImage(tyre1_lane1, x+59-this.scrollX, y+15, Graphics.TOP
+				g.drawImage(slowTyre1, x+59-this.scrollX, y+15, Graphics.TOP
 									| Graphics.LEFT);
 			} else {
-				g.drawImage(tyre2_lane1, x+14-this.scrollX, y+15, Graphics.TOP
+				g.drawImage(fastTyre1, x+14-this.scrollX, y+15, Graphics.TOP
 									| Graphics.LEFT);
-				g.drawImage(tyre2_lane1, x+59-this.scrollX, y+15, Graphics.TOP
+				g.drawImage(fastTyre1, x+59-this.scrollX, y+15, Graphics.TOP
 									| Graphics.LEFT);
 			}
 		} else {
 
 			if (this.speed <20) {
-				g.drawImage(tyre1_lane2, x+14-this.scrollX, y+15, Graphics.TOP
+				g.drawImage(slowTyre2, x+14-this.scrollX, y+15, Graphics.TOP
 									| Graphics.LEFT);
-				g.drawImage(tyre1_lane2, x+59-this.scrollX, y+15, Graphics.TOP
+				g.drawImage(slowTyre2, x+59-this.scrollX, y+15, Graphics.TOP
 									| Graphics.LEFT);
 			} else {
-				g.drawImage(tyre2_lane2, x+14-this.scrollX, y+15, Graphics.TOP
+				g.drawImage(fastTyre2, x+14-this.scrollX, y+15, Graphics.TOP
 									| Graphics.LEFT);
-				g.drawImage(tyre2_lane2, x+59-this.scrollX, y+15, Graphics.TOP
+				g.drawImage(fastTyre2, x+59-this.scrollX, y+15, Graphics.TOP
 									| Graphics.LEFT);
 			}
 		}
@@ -611,26 +611,26 @@ public final class RaceCanvas extends FullCanvas {
 							| Graphics.LEFT);
 		if (this.tyreFrame == 0) {
 			if (this.speed <20) {
-				g.drawImage(tyre1_lane1, x+11-this.scrollX, y+14, Graphics.TOP
+				g.drawImage(slowTyre1, x+11-this.scrollX, y+14, Graphics.TOP
 									| Graphics.LEFT);
-				g.drawImage(tyre1_lane1, x+63-this.scrollX, y+14, Graphics.TOP
+				g.drawImage(slowTyre1, x+63-this.scrollX, y+14, Graphics.TOP
 									| Graphics.LEFT);
 			} else {
-				g.drawImage(tyre2_lane1, x+11-this.scrollX, y+14, Graphics.TOP
+				g.drawImage(fastTyre1, x+11-this.scrollX, y+14, Graphics.TOP
 									| Graphics.LEFT);
-				g.drawImage(tyre2_lane1, x+63-this.scrollX, y+14, Graphics.TOP
+				g.drawImage(fastTyre1, x+63-this.scrollX, y+14, Graphics.TOP
 									| Graphics.LEFT);
 			}
 		} else {
 			if (this.speed <20) {
-				g.drawImage(tyre1_lane2, x+11-this.scrollX, y+14, Graphics.TOP
+				g.drawImage(slowTyre2, x+11-this.scrollX, y+14, Graphics.TOP
 									| Graphics.LEFT);
-				g.drawImage(tyre1_lane2, x+63-this.scrollX, y+14, Graphics.TOP
+				g.drawImage(slowTyre2, x+63-this.scrollX, y+14, Graphics.TOP
 									| Graphics.LEFT);
 			} else {
-				g.drawImage(tyre2_lane2, x+11-this.scrollX, y+14, Graphics.TOP
+				g.drawImage(fastTyre2, x+11-this.scrollX, y+14, Graphics.TOP
 									| Graphics.LEFT);
-				g.drawImage(tyre2_lane2, x+63-this.scrollX, y+14, Graphics.TOP
+				g.drawImage(fastTyre2, x+63-this.scrollX, y+14, Graphics.TOP
 									| Graphics.LEFT);
 			}
 		}
@@ -655,10 +655,10 @@ public final class RaceCanvas extends FullCanvas {
 	}
 
 	/**
-	 * ID is a car index 0..3, giving each car its own colour on the distance bar.
+	 * car is a car index 0..3, giving each car its own colour on the distance bar.
 	 */
-	private void drawLamp(Graphics g,int ID,int lx,int ly) {
-            switch (ID) {
+	private void drawLamp(Graphics g,int car,int lx,int ly) {
+            switch (car) {
                 case 0:
                     g.drawImage(this.redUnit,lx, ly, Graphics.TOP | Graphics.LEFT);
                     break;
