@@ -69,7 +69,7 @@ public final class RaceCanvas extends FullCanvas {
 	Player wind;
 	Player rev;
 	Player race;
-	Image bigMB;
+	Image bigCar;
 	Image light;
 	Image rivalCar;
 	Image rivalTyre1;
@@ -84,20 +84,20 @@ public final class RaceCanvas extends FullCanvas {
 	Image playerTyre4;
 	Image carEnd;
 	Image bg2;
-	Image bnt;
+	Image dashboard;
 	Image can;
 	Image tyre;
 	Image wall;
 	Image startLine;
-	Image tail1;
-	Image tail2;
-	Image tail3;
-	Image tail4;
-	Image tail5;
-	Image tail6;
-	Image tail7;
-	Image tail8;
-	Image tail9;
+	Image lever1;
+	Image lever2;
+	Image lever3;
+	Image lever4;
+	Image lever5;
+	Image lever6;
+	Image lever7;
+	Image lever8;
+	Image lever9;
 	Image shadow1;
 	Image shadow2;
 	Image man1;
@@ -133,9 +133,9 @@ public final class RaceCanvas extends FullCanvas {
 	Image smoke2;
 	Image smoke3;
 	Image smoke4;
-	Image breaks;
+	Image brakes;
 
-	Image[] img = new Image[10];
+	Image[] digits = new Image[10];
 
 	/**
 	 * Images load before the sounds. If a player fails to realize, the ones created after it stay
@@ -239,7 +239,7 @@ public final class RaceCanvas extends FullCanvas {
 					this.playerTyre3 = Image.createImage("/car1Tyre3.png");
 					this.playerTyre4 = Image.createImage("/car1Tyre4.png");
 					this.carEnd = Image.createImage("/car1End.png");
-					this.bigMB
+					this.bigCar
 							= Image.createImage("/car1Big.png");
 
 					this.playerY = 90;
@@ -252,7 +252,7 @@ public final class RaceCanvas extends FullCanvas {
 					this.playerTyre3 = Image.createImage("/car2Tyre3.png");
 					this.playerTyre4 = Image.createImage("/car2Tyre4.png");
 					this.carEnd = Image.createImage("/car2End.png");
-					this.bigMB
+					this.bigCar
 							= Image.createImage("/car2Big.png");
 
 					this.playerY = 100;
@@ -265,7 +265,7 @@ public final class RaceCanvas extends FullCanvas {
 					this.playerTyre3 = Image.createImage("/car3Tyre3.png");
 					this.playerTyre4 = Image.createImage("/car3Tyre4.png");
 					this.carEnd = Image.createImage("/car3End.png");
-					this.bigMB
+					this.bigCar
 							= Image.createImage("/car3Big.png");
 
 					this.playerY = 95;
@@ -278,7 +278,7 @@ public final class RaceCanvas extends FullCanvas {
 					this.playerTyre3 = Image.createImage("/car4Tyre3.png");
 					this.playerTyre4 = Image.createImage("/car4Tyre4.png");
 					this.carEnd = Image.createImage("/car4End.png");
-					this.bigMB
+					this.bigCar
 							= Image.createImage("/car4Big.png");
 
 					this.playerY = 95;
@@ -427,20 +427,20 @@ public final class RaceCanvas extends FullCanvas {
 			this.bg = Image.createImage("/bg.png");
 			this.bg1 = Image.createImage("/bg1.png");
 			this.bg2 = Image.createImage("/bg2.png");
-			this.bnt = Image.createImage("/bnt.png");
+			this.dashboard = Image.createImage("/bnt.png");
 			this.can = Image.createImage("/can.png");
 			this.tyre = Image.createImage("/tyre.png");
 			this.wall = Image.createImage("/wall.png");
 			this.startLine = Image.createImage("/start.png");
-			this.tail1 = Image.createImage("/tail1.png");
-			this.tail2 = Image.createImage("/tail2.png");
-			this.tail3 = Image.createImage("/tail3.png");
-			this.tail4 = Image.createImage("/tail4.png");
-			this.tail5 = Image.createImage("/tail5.png");
-			this.tail6 = Image.createImage("/tail6.png");
-			this.tail7 = Image.createImage("/tail7.png");
-			this.tail8 = Image.createImage("/tail8.png");
-			this.tail9 = Image.createImage("/tail9.png");
+			this.lever1 = Image.createImage("/tail1.png");
+			this.lever2 = Image.createImage("/tail2.png");
+			this.lever3 = Image.createImage("/tail3.png");
+			this.lever4 = Image.createImage("/tail4.png");
+			this.lever5 = Image.createImage("/tail5.png");
+			this.lever6 = Image.createImage("/tail6.png");
+			this.lever7 = Image.createImage("/tail7.png");
+			this.lever8 = Image.createImage("/tail8.png");
+			this.lever9 = Image.createImage("/tail9.png");
 
 			this.shadow1 = Image.createImage("/shadow1.png");
 			this.shadow2 = Image.createImage("/shadow2.png");
@@ -462,16 +462,16 @@ public final class RaceCanvas extends FullCanvas {
 			this.start3 = Image.createImage("/start/start3.png");
 			this.go = Image.createImage("/start/go.png");
 
-			this.img[0] = Image.createImage("/nos/0.png");
-			this.img[1] = Image.createImage("/nos/1.png");
-			this.img[2] = Image.createImage("/nos/2.png");
-			this.img[3] = Image.createImage("/nos/3.png");
-			this.img[4] = Image.createImage("/nos/4.png");
-			this.img[5] = Image.createImage("/nos/5.png");
-			this.img[6] = Image.createImage("/nos/6.png");
-			this.img[7] = Image.createImage("/nos/7.png");
-			this.img[8] = Image.createImage("/nos/8.png");
-			this.img[9] = Image.createImage("/nos/9.png");
+			this.digits[0] = Image.createImage("/nos/0.png");
+			this.digits[1] = Image.createImage("/nos/1.png");
+			this.digits[2] = Image.createImage("/nos/2.png");
+			this.digits[3] = Image.createImage("/nos/3.png");
+			this.digits[4] = Image.createImage("/nos/4.png");
+			this.digits[5] = Image.createImage("/nos/5.png");
+			this.digits[6] = Image.createImage("/nos/6.png");
+			this.digits[7] = Image.createImage("/nos/7.png");
+			this.digits[8] = Image.createImage("/nos/8.png");
+			this.digits[9] = Image.createImage("/nos/9.png");
 
 			this.dot = Image.createImage("/nos/dot.png");
 
@@ -492,7 +492,7 @@ public final class RaceCanvas extends FullCanvas {
 			Image.createImage("/smoke/smoke8.png");
 			Image.createImage("/nextRace.png");
 			this.heat = Image.createImage("/heat.png");
-			this.breaks = Image.createImage("/breaks.png");
+			this.brakes = Image.createImage("/breaks.png");
 
 		} catch (Exception ex) {
 
@@ -699,23 +699,23 @@ public final class RaceCanvas extends FullCanvas {
 				case 0:
 
 					if (this.overheatFrame < 6) {
-                                            g.drawImage(this.bigMB, -50, 100,Graphics.TOP | Graphics.LEFT);
+                                            g.drawImage(this.bigCar, -50, 100,Graphics.TOP | Graphics.LEFT);
                                             g.drawImage(this.man1,59, 107,Graphics.TOP | Graphics.LEFT);
 
 					} else if (this.overheatFrame >= 6 && this.overheatFrame < 12) {
-                                            g.drawImage(this.bigMB, -80, 100,Graphics.TOP | Graphics.LEFT);
+                                            g.drawImage(this.bigCar, -80, 100,Graphics.TOP | Graphics.LEFT);
                                             g.drawImage(this.man2,48, 93,Graphics.TOP | Graphics.LEFT);
 
 					} else if (this.overheatFrame >= 12 && this.overheatFrame < 18) {
-                                            g.drawImage(this.bigMB, -130, 100,Graphics.TOP | Graphics.LEFT);
+                                            g.drawImage(this.bigCar, -130, 100,Graphics.TOP | Graphics.LEFT);
                                             g.drawImage(this.man3,51, 100,Graphics.TOP | Graphics.LEFT);
 					} else if (this.overheatFrame >= 18 && this.overheatFrame < 24) {
 
-                                            g.drawImage(this.bigMB, -170, 100,Graphics.TOP | Graphics.LEFT);
+                                            g.drawImage(this.bigCar, -170, 100,Graphics.TOP | Graphics.LEFT);
                                             g.drawImage(this.man3,54, 122,Graphics.TOP | Graphics.LEFT);
 
 					} else if (this.overheatFrame >= 24 && this.overheatFrame < 30) {
-                                            g.drawImage(this.bigMB, -210, 100,Graphics.TOP | Graphics.LEFT);
+                                            g.drawImage(this.bigCar, -210, 100,Graphics.TOP | Graphics.LEFT);
                                             g.drawImage(this.man4, 51, 166,Graphics.TOP | Graphics.LEFT);
 					} else {
 						return;
@@ -726,22 +726,22 @@ public final class RaceCanvas extends FullCanvas {
 				case 1:
 					if (this.overheatFrame < 6) {
                                             g.drawImage(this.man1,59, 107,Graphics.TOP | Graphics.LEFT);
-                                            g.drawImage(this.bigMB, -50, 100, Graphics.TOP |
+                                            g.drawImage(this.bigCar, -50, 100, Graphics.TOP |
                                                                                                             Graphics.LEFT);
 					} else if (this.overheatFrame >= 6 && this.overheatFrame < 12) {
                                             g.drawImage(this.man2,48, 93,Graphics.TOP | Graphics.LEFT);
-                                            g.drawImage(this.bigMB, -80, 100,Graphics.TOP | Graphics.LEFT);
+                                            g.drawImage(this.bigCar, -80, 100,Graphics.TOP | Graphics.LEFT);
 
 					} else if (this.overheatFrame >= 12 && this.overheatFrame < 18) {
-                                            g.drawImage(this.bigMB, -130, 100,Graphics.TOP | Graphics.LEFT);
+                                            g.drawImage(this.bigCar, -130, 100,Graphics.TOP | Graphics.LEFT);
                                             g.drawImage(this.man3,51, 100,Graphics.TOP | Graphics.LEFT);
 					} else if (this.overheatFrame >= 18 && this.overheatFrame < 24) {
 
-                                            g.drawImage(this.bigMB, -170, 100,Graphics.TOP | Graphics.LEFT);
+                                            g.drawImage(this.bigCar, -170, 100,Graphics.TOP | Graphics.LEFT);
                                             g.drawImage(this.man3,54, 122,Graphics.TOP | Graphics.LEFT);
 
 					} else if (this.overheatFrame >= 24 && this.overheatFrame < 30) {
-                                            g.drawImage(this.bigMB, -210, 100,
+                                            g.drawImage(this.bigCar, -210, 100,
 							Graphics.TOP | Graphics.LEFT);
                                             g.drawImage(this.man4, 51, 166,Graphics.TOP | Graphics.LEFT);
 					} else {
@@ -752,21 +752,21 @@ public final class RaceCanvas extends FullCanvas {
 
 				case 2:
 					if (this.overheatFrame < 6) {
-                                            g.drawImage(this.bigMB, -63, 93,Graphics.TOP | Graphics.LEFT);
+                                            g.drawImage(this.bigCar, -63, 93,Graphics.TOP | Graphics.LEFT);
                                             g.drawImage(this.man1, 59, 107,Graphics.TOP | Graphics.LEFT);
 					} else if (this.overheatFrame >= 6 && this.overheatFrame < 12) {
-                                            g.drawImage(this.bigMB, -93, 93,Graphics.TOP | Graphics.LEFT);
+                                            g.drawImage(this.bigCar, -93, 93,Graphics.TOP | Graphics.LEFT);
                                             g.drawImage(this.man2, 48, 93, Graphics.TOP | Graphics.LEFT);
 					} else if (this.overheatFrame >= 12 && this.overheatFrame < 18) {
-                                            g.drawImage(this.bigMB, -143, 93,Graphics.TOP | Graphics.LEFT);
+                                            g.drawImage(this.bigCar, -143, 93,Graphics.TOP | Graphics.LEFT);
                                             g.drawImage(this.man3, 51, 100,Graphics.TOP | Graphics.LEFT);
 					} else if (this.overheatFrame >= 18 && this.overheatFrame < 24) {
 
-                                            g.drawImage(this.bigMB, -183, 93,Graphics.TOP | Graphics.LEFT);
+                                            g.drawImage(this.bigCar, -183, 93,Graphics.TOP | Graphics.LEFT);
                                             g.drawImage(this.man3, 54, 122,Graphics.TOP | Graphics.LEFT);
 
 					} else if (this.overheatFrame >= 24 && this.overheatFrame < 30) {
-                                            g.drawImage(this.bigMB, -223, 93,Graphics.TOP | Graphics.LEFT);
+                                            g.drawImage(this.bigCar, -223, 93,Graphics.TOP | Graphics.LEFT);
                                             g.drawImage(this.man4, 51, 166,Graphics.TOP | Graphics.LEFT);
 					} else {
 						return;
@@ -777,20 +777,20 @@ public final class RaceCanvas extends FullCanvas {
 				case 3:
 					if (this.overheatFrame < 6) {
                                             g.drawImage( this.man1, 59, 107,Graphics.TOP | Graphics.LEFT);
-                                            g.drawImage(this.bigMB, -88, 96,Graphics.TOP | Graphics.LEFT);
+                                            g.drawImage(this.bigCar, -88, 96,Graphics.TOP | Graphics.LEFT);
 					} else if (this.overheatFrame >= 6 && this.overheatFrame < 12) {
-                                            g.drawImage(this.bigMB, -118, 96,Graphics.TOP | Graphics.LEFT);
+                                            g.drawImage(this.bigCar, -118, 96,Graphics.TOP | Graphics.LEFT);
                                             g.drawImage(this.man2, 48, 93,Graphics.TOP | Graphics.LEFT);
 					} else if (this.overheatFrame >= 12 && this.overheatFrame < 18) {
-                                            g.drawImage(this.bigMB, -168, 96,Graphics.TOP | Graphics.LEFT);
+                                            g.drawImage(this.bigCar, -168, 96,Graphics.TOP | Graphics.LEFT);
                                             g.drawImage(this.man3, 51, 100,Graphics.TOP | Graphics.LEFT);
 					} else if (this.overheatFrame >= 18 && this.overheatFrame < 24) {
 
-                                            g.drawImage(this.bigMB, -208, 96,Graphics.TOP | Graphics.LEFT);
+                                            g.drawImage(this.bigCar, -208, 96,Graphics.TOP | Graphics.LEFT);
                                             g.drawImage(this.man3, 54, 122,Graphics.TOP | Graphics.LEFT);
 
 					} else if (this.overheatFrame >= 24 && this.overheatFrame < 30) {
-                                            g.drawImage(this.bigMB, -248, 96,Graphics.TOP | Graphics.LEFT);
+                                            g.drawImage(this.bigCar, -248, 96,Graphics.TOP | Graphics.LEFT);
                                             g.drawImage(this.man4, 51, 166,Graphics.TOP | Graphics.LEFT);
 					} else {
 						return;
@@ -810,16 +810,16 @@ public final class RaceCanvas extends FullCanvas {
                         switch (this.midlet.menu.selectedCar) {
 
                         case 0:
-                            g.drawImage(this.bigMB, -130, 100,Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(this.bigCar, -130, 100,Graphics.TOP | Graphics.LEFT);
                             break;
                         case 1:
-                            g.drawImage(this.bigMB, -196, 100,Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(this.bigCar, -196, 100,Graphics.TOP | Graphics.LEFT);
                             break;
                         case 2:
-                            g.drawImage(this.bigMB, -199, 100,Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(this.bigCar, -199, 100,Graphics.TOP | Graphics.LEFT);
                             break;
                         case 3:
-                            g.drawImage(this.bigMB, -213, 100,Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(this.bigCar, -213, 100,Graphics.TOP | Graphics.LEFT);
                             break;
 
                         }
@@ -915,7 +915,7 @@ public final class RaceCanvas extends FullCanvas {
                 drawLamp(g, midlet.menu.selectedCar, 7 + this.playerPos/37, 140);
                 drawLamp(g, this.opponentCar, 7 + this.opponentPos/37, 133);
 
-                g.drawImage(this.bnt, 0, 146, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(this.dashboard, 0, 146, Graphics.TOP | Graphics.LEFT);
 
                 if (this.heatBlink > 0) {
                         g.drawImage(this.light, 29, 153, Graphics.TOP
@@ -927,7 +927,7 @@ public final class RaceCanvas extends FullCanvas {
 
 		if (this.brakeBlink > 0) {
 
-                        g.drawImage(this.breaks, 88, 30, Graphics.TOP | Graphics.HCENTER);
+                        g.drawImage(this.brakes, 88, 30, Graphics.TOP | Graphics.HCENTER);
 		}
 
                 g.setColor(0xff0000);
@@ -942,35 +942,35 @@ public final class RaceCanvas extends FullCanvas {
 		switch (this.gear) {
 
 		case 0:
-                        g.drawImage(this.tail1, 94, 145, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(this.lever1, 94, 145, Graphics.TOP | Graphics.LEFT);
 			break;
 		case 1:
-			g.drawImage(this.tail2, 93, 181, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(this.lever2, 93, 181, Graphics.TOP | Graphics.LEFT);
 			break;
 
 		case 2:
-			g.drawImage(this.tail3, 124, 147, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(this.lever3, 124, 147, Graphics.TOP | Graphics.LEFT);
 
 			break;
 		case 3:
-			g.drawImage(this.tail4, 124, 181, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(this.lever4, 124, 181, Graphics.TOP | Graphics.LEFT);
 			break;
 		case 4:
-			g.drawImage(this.tail5, 154, 145, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(this.lever5, 154, 145, Graphics.TOP | Graphics.LEFT);
 			break;
 		case 5:
-			g.drawImage(this.tail6, 154, 181, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(this.lever6, 154, 181, Graphics.TOP | Graphics.LEFT);
 			break;
 		case 6:
-			g.drawImage(this.tail7, 154, 168, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(this.lever7, 154, 168, Graphics.TOP | Graphics.LEFT);
 			break;
 		case 7:
-			g.drawImage(this.tail8, 124, 168, Graphics.TOP |
+			g.drawImage(this.lever8, 124, 168, Graphics.TOP |
 						    Graphics.LEFT);
 
 			break;
 		case 8:
-			g.drawImage(this.tail9, 94, 168, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(this.lever9, 94, 168, Graphics.TOP | Graphics.LEFT);
 			break;
 		default:
 			break;
@@ -984,50 +984,50 @@ public final class RaceCanvas extends FullCanvas {
 		if (this.start && !this.overheated && !this.crashed && !this.raceOver
                 && !this.win && !this.lose) {
 			if (this.speed > 0 && this.speed < 10) {
-                            g.drawImage(img[0], 130, 4, Graphics.TOP | Graphics.LEFT);
-                            g.drawImage(img[this.speed], 136, 4, Graphics.TOP
+                            g.drawImage(digits[0], 130, 4, Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(digits[this.speed], 136, 4, Graphics.TOP
 							| Graphics.LEFT);
-                            g.drawImage(img[this.speedDecimal], 142,4, Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(digits[this.speedDecimal], 142,4, Graphics.TOP | Graphics.LEFT);
 			} else if (this.speed >= 10 && this.speed < 100) {
                     final String x = String.valueOf(this.speed);
-                    g.drawImage(img[Integer.parseInt(x.substring(0, 1))],
+                    g.drawImage(digits[Integer.parseInt(x.substring(0, 1))],
 								    130, 4, Graphics.TOP | Graphics.LEFT);
-                    g.drawImage(img[Integer.parseInt(x.substring(1))],
+                    g.drawImage(digits[Integer.parseInt(x.substring(1))],
 								    136, 4, Graphics.TOP | Graphics.LEFT);
-                    g.drawImage(img[this.speedDecimal], 142, 4,
+                    g.drawImage(digits[this.speedDecimal], 142, 4,
 								    Graphics.TOP | Graphics.LEFT);
 			}
 		} else {
-                        g.drawImage(img[0], 130, 4,
+                        g.drawImage(digits[0], 130, 4,
 						    Graphics.TOP | Graphics.LEFT);
-                        g.drawImage(img[0], 136, 4,
+                        g.drawImage(digits[0], 136, 4,
 						    Graphics.TOP | Graphics.LEFT);
-		        g.drawImage(img[0], 142, 4,
+		        g.drawImage(digits[0], 142, 4,
 						    Graphics.TOP | Graphics.LEFT);
 		}
 		if (this.hundredths == 0) {
-                        g.drawImage(img[0], 33, 5,Graphics.TOP | Graphics.LEFT);
-                        g.drawImage(img[0], 39, 5,Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(digits[0], 33, 5,Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(digits[0], 39, 5,Graphics.TOP | Graphics.LEFT);
 		} else if ((this.hundredths > 0) && (this.hundredths < 10)) {
-                        g.drawImage(img[0], 33, 5,Graphics.TOP | Graphics.LEFT);
-                        g.drawImage(img[this.hundredths], 39, 5,Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(digits[0], 33, 5,Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(digits[this.hundredths], 39, 5,Graphics.TOP | Graphics.LEFT);
 		} else if ((this.hundredths >= 10) && (this.hundredths < 100)) {
                     final String x = String.valueOf(this.hundredths);
-                    g.drawImage(img[Integer.parseInt(x.substring(0, 1))],
+                    g.drawImage(digits[Integer.parseInt(x.substring(0, 1))],
 								    33, 5, Graphics.TOP | Graphics.LEFT);
-                    g.drawImage(img[Integer.parseInt(x.substring(1))],
+                    g.drawImage(digits[Integer.parseInt(x.substring(1))],
 								    39, 5, Graphics.TOP | Graphics.LEFT);
 		}
 		if (this.seconds == 0) {
-                        g.drawImage(img[0], 15, 5,Graphics.TOP | Graphics.LEFT);
-                        g.drawImage(img[0], 21, 5,Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(digits[0], 15, 5,Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(digits[0], 21, 5,Graphics.TOP | Graphics.LEFT);
 		} else if (this.seconds > 0 && this.seconds < 10) {
-                        g.drawImage(img[0], 15, 5,Graphics.TOP | Graphics.LEFT);
-                        g.drawImage(img[this.seconds], 21,5, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(digits[0], 15, 5,Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(digits[this.seconds], 21,5, Graphics.TOP | Graphics.LEFT);
 		} else if (this.seconds >= 10 && this.seconds < 100) {
                     final String t = String.valueOf(this.seconds);
-                        g.drawImage(img[Integer.parseInt(t.substring(0, 1))],15, 5,Graphics.TOP | Graphics.LEFT);
-                        g.drawImage(img[Integer.parseInt(t.substring(1))],21, 5,Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(digits[Integer.parseInt(t.substring(0, 1))],15, 5,Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(digits[Integer.parseInt(t.substring(1))],21, 5,Graphics.TOP | Graphics.LEFT);
                     }
                     g.drawImage(this.dot,27, 6, Graphics.TOP | Graphics.LEFT);
 

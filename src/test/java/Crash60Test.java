@@ -315,7 +315,7 @@ public class Crash60Test {
 				assertNotNull(field.getName(), field.get(race));
 			}
 		}
-		for (Image image : race.img) {
+		for (Image image : race.digits) {
 			assertNotNull(image);
 		}
 		racing();
