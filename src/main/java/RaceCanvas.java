@@ -685,7 +685,7 @@ public final class RaceCanvas extends FullCanvas {
 			g.setColor(0xffffff);
 			g.fillRect(5, 88, 166, 20);
 
-                        TextRenderer.drawText(g, "pause", 88, 94, 20, 0, TextRenderer.font);
+                        TextRenderer.drawText(g, "pause", 88, 94, Graphics.TOP | Graphics.LEFT, 0, TextRenderer.font);
 			return;
 		}
 		// The overheat scene replaces the track. The car slides left in 6-frame steps, and the
@@ -1146,8 +1146,9 @@ public final class RaceCanvas extends FullCanvas {
                     }
                     break;
                 default:
-                    // Code -6 leaves for the menu with the game resumable, and -7 toggles pause.
-                    if (keyCode == -6) {
+                    // The left soft key leaves for the menu with the game resumable, and the right
+                    // soft key toggles pause.
+                    if (keyCode == KEY_SOFTKEY1) {
 
                         playSound(4);
                         this.exited = true;
@@ -1160,7 +1161,7 @@ public final class RaceCanvas extends FullCanvas {
                         return;
 
                     }
-                    if (keyCode == -7) {
+                    if (keyCode == KEY_SOFTKEY2) {
 
                         this.pause = (!this.pause);
                         this.repaint();
