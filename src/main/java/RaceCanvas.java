@@ -383,7 +383,6 @@ public final class RaceCanvas extends FullCanvas {
 		this.overheated = false;
 		this.overheatFrame = 0;
 		this.speedTick = 0;
-		this.shiftTick = 0;
 		this.rpmTick = 0;
 		this.raceOver = false;
 		this.aiTick = 0;
